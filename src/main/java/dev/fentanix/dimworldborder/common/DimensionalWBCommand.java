@@ -97,8 +97,8 @@ public class DimensionalWBCommand {
             String langFile = fileId.method_12832().replace("lang/", "").replace(".json", "");
             Map<String, String> values = langs.computeIfAbsent(langFile, $ -> new HashMap<>());
 
-            try {
-                class_2477.method_29425(res.method_14482(), values::put);
+            try (var input = res.method_14482()) {
+                class_2477.method_29425(input, values::put);
             } catch (IOException e) {
                 LOGGER.error("Failed to load localization file {}: {}", fileId, e.getMessage());
             }
