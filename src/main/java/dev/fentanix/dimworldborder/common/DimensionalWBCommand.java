@@ -14,7 +14,6 @@ import com.mojang.brigadier.arguments.DoubleArgumentType;
 import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.ArgumentBuilder;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 
@@ -145,10 +144,10 @@ public class DimensionalWBCommand {
      * trees, each limited to sources passing method_9259(2).
      */
     public static void register(CommandDispatcher<class_2168> commandDispatcher) {
-        commandDispatcher.register((LiteralArgumentBuilder) class_2170.method_9247(MOD_ID)
+        commandDispatcher.register(class_2170.method_9247(MOD_ID)
                 .requires(commandSourceStack -> commandSourceStack.method_9259(2))
                 .then(buildCommandStructure()));
-        commandDispatcher.register((LiteralArgumentBuilder) class_2170.method_9247("dwb")
+        commandDispatcher.register(class_2170.method_9247("dwb")
                 .requires(commandSourceStack -> commandSourceStack.method_9259(2))
                 .then(buildCommandStructure()));
     }
@@ -165,58 +164,58 @@ public class DimensionalWBCommand {
                 .then(class_2170.method_9247("add")
                         .then(class_2170.method_9244("distance", DoubleArgumentType.doubleArg(-5.9999968E7D, 5.9999968E7D))
                                 .executes(commandContext -> setSize(
-                                        (class_2168) commandContext.getSource(),
+                                        commandContext.getSource(),
                                         class_2181.method_9289(commandContext, "dimension"),
                                         class_2181.method_9289(commandContext, "dimension").method_8621().method_11965() + DoubleArgumentType.getDouble(commandContext, "distance"),
                                         0L
                                 ))
                                 .then(class_2170.method_9244("time", IntegerArgumentType.integer(0))
                                         .executes(commandContext -> setSize(
-                                                (class_2168) commandContext.getSource(),
+                                                commandContext.getSource(),
                                                 class_2181.method_9289(commandContext, "dimension"),
                                                 class_2181.method_9289(commandContext, "dimension").method_8621().method_11965() + DoubleArgumentType.getDouble(commandContext, "distance"),
-                                                class_2181.method_9289(commandContext, "dimension").method_8621().method_11962() + (long)IntegerArgumentType.getInteger(commandContext, "time") * 1000L
+                                                class_2181.method_9289(commandContext, "dimension").method_8621().method_11962() + IntegerArgumentType.getInteger(commandContext, "time") * 1000L
                                         ))
                                 )
                         )
                 )
                 .then(class_2170.method_9247("set")
                         .then(class_2170.method_9244("distance", DoubleArgumentType.doubleArg(-5.9999968E7D, 5.9999968E7D))
-                                .executes(commandContext -> setSize((class_2168) commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), DoubleArgumentType.getDouble(commandContext, "distance"), 0L))
+                                .executes(commandContext -> setSize(commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), DoubleArgumentType.getDouble(commandContext, "distance"), 0L))
                                 .then(class_2170.method_9244("time", IntegerArgumentType.integer(0))
-                                        .executes(commandContext -> setSize((class_2168) commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), DoubleArgumentType.getDouble(commandContext, "distance"), (long)IntegerArgumentType.getInteger(commandContext, "time") * 1000L))
+                                        .executes(commandContext -> setSize(commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), DoubleArgumentType.getDouble(commandContext, "distance"), IntegerArgumentType.getInteger(commandContext, "time") * 1000L))
                                 )
                         )
                 )
                 .then(class_2170.method_9247("center")
                         .then(class_2170.method_9244("pos", class_2274.method_9723())
-                                .executes(commandContext -> setCenter((class_2168) commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), class_2274.method_9724(commandContext, "pos")))
+                                .executes(commandContext -> setCenter(commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), class_2274.method_9724(commandContext, "pos")))
                         )
                 )
                 .then(class_2170.method_9247("damage")
                         .then(class_2170.method_9247("amount")
                                 .then(class_2170.method_9244("damagePerBlock", FloatArgumentType.floatArg(0.0F))
-                                        .executes(commandContext -> setDamageAmount((class_2168) commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), FloatArgumentType.getFloat(commandContext, "damagePerBlock")))
+                                        .executes(commandContext -> setDamageAmount(commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), FloatArgumentType.getFloat(commandContext, "damagePerBlock")))
                                 )
                         )
                         .then(class_2170.method_9247("buffer")
                                 .then(class_2170.method_9244("distance", FloatArgumentType.floatArg(0.0F))
-                                        .executes(commandContext -> setDamageBuffer((class_2168) commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), FloatArgumentType.getFloat(commandContext, "distance")))
+                                        .executes(commandContext -> setDamageBuffer(commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), FloatArgumentType.getFloat(commandContext, "distance")))
                                 )
                         )
                 )
                 .then(class_2170.method_9247("get")
-                        .executes(commandContext -> getSize((class_2168) commandContext.getSource(), class_2181.method_9289(commandContext, "dimension")))
+                        .executes(commandContext -> getSize(commandContext.getSource(), class_2181.method_9289(commandContext, "dimension")))
                 )
                 .then(class_2170.method_9247("warning")
                         .then(class_2170.method_9247("distance")
                                 .then(class_2170.method_9244("distance", IntegerArgumentType.integer(0))
-                                        .executes(commandContext -> setWarningDistance((class_2168) commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), IntegerArgumentType.getInteger(commandContext, "distance")))
+                                        .executes(commandContext -> setWarningDistance(commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), IntegerArgumentType.getInteger(commandContext, "distance")))
                                 )
                         )
                         .then(class_2170.method_9247("time")
                                 .then(class_2170.method_9244("time", IntegerArgumentType.integer(0))
-                                        .executes(commandContext -> setWarningTime((class_2168) commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), IntegerArgumentType.getInteger(commandContext, "time")))
+                                        .executes(commandContext -> setWarningTime(commandContext.getSource(), class_2181.method_9289(commandContext, "dimension"), IntegerArgumentType.getInteger(commandContext, "time")))
                                 )
                         )
                 );
@@ -338,9 +337,9 @@ public class DimensionalWBCommand {
         String language = (player != null) ? player.method_53823().comp_1951() : DEFAULT_LANGUAGE;
         String translatedDimensionName = getTranslatedDimensionName(source, dimension);
 
-        if (worldborder.method_11964() == (double) vec2.field_1343 && worldborder.method_11980() == (double) vec2.field_1342) {
+        if (worldborder.method_11964() == vec2.field_1343 && worldborder.method_11980() == vec2.field_1342) {
             throw ERROR_SAME_CENTER.create(new String[]{language, translatedDimensionName});
-        } else if (!(Math.abs(vec2.field_1343) > (double) 2.9999984E7F) && !(Math.abs(vec2.field_1342) > (double) 2.9999984E7F)) {
+        } else if (!(Math.abs(vec2.field_1343) > 2.9999984E7D) && !(Math.abs(vec2.field_1342) > 2.9999984E7D)) {
             worldborder.method_11978(vec2.field_1343, vec2.field_1342);
             persistToConfig(dimension, worldborder);
             source.method_9226(() -> class_2561.method_43470(
@@ -379,7 +378,7 @@ public class DimensionalWBCommand {
                 persistToConfig(dimension, worldborder);
                 String key = newSize > currentSize ? "commands.dimworldborder.set.grow" : "commands.dimworldborder.set.shrink";
                 source.method_9226(() -> class_2561.method_43470(
-                        getLocalizedString(language, key, translatedDimensionName, newSize, (double)lerpTime / 1000.0D)
+                        getLocalizedString(language, key, translatedDimensionName, newSize, lerpTime / 1000.0D)
                 ), true);
             } else {
                 worldborder.method_11969(newSize);
