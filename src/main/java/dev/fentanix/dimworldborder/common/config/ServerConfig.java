@@ -122,7 +122,7 @@ public final class ServerConfig {
 	}
 
 	private static BorderPreset parsePreset(String dimension, UnmodifiableConfig cfg) {
-		double size = readDouble(cfg, KEY_SIZE, 5.9999968E7D);
+		double size = readDouble(cfg, KEY_SIZE, MAX_BORDER_SIZE);
 		double centerX = readDouble(cfg, KEY_CENTER_X, 0.0D);
 		double centerZ = readDouble(cfg, KEY_CENTER_Z, 0.0D);
 		double damagePerBlock = readDouble(cfg, KEY_DAMAGE_PER_BLOCK, 0.2D);
@@ -163,7 +163,7 @@ public final class ServerConfig {
 	private static void writeDefaultConfig(Path configPath) throws IOException {
 		try (CommentedFileConfig config = openConfig(configPath)) {
 			writePreset(config, class_2960.method_60655("minecraft", "overworld"), new BorderPreset(
-				5.9999968E7D,
+				MAX_BORDER_SIZE,
 				0.0D,
 				0.0D,
 				0.2D,
@@ -171,7 +171,7 @@ public final class ServerConfig {
 				5,
 				15,
 				0L,
-				5.9999968E7D
+				MAX_BORDER_SIZE
 			));
 			config.setComment(PATH_DIMENSIONS, "Dimension-specific world border settings");
 			config.save();
