@@ -93,8 +93,8 @@ public class DimensionalWBCommand {
         Map<String, Map<String, String>> langs = new HashMap<>();
 
         class_7654.method_45114("lang").method_45113(server.method_34864()).forEach((fileId, res) -> {
-            String langFile = fileId.method_12832().replace("lang/", "").replace(".json", "");
-            Map<String, String> values = langs.computeIfAbsent(langFile, $ -> new HashMap<>());
+            String language = fileId.method_12832().replace("lang/", "").replace(".json", "");
+            Map<String, String> values = langs.computeIfAbsent(language, $ -> new HashMap<>());
 
             try (var input = res.method_14482()) {
                 class_2477.method_29425(input, values::put);
